@@ -1,0 +1,24 @@
+package ru.ixrotor.alex.callerid.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import ru.ixrotor.alex.callerid.Baza;
+import ru.ixrotor.alex.callerid.R;
+
+public class PhoneContactsActivity extends Activity {
+
+    final String LOG_TAG = "Mytegs";
+
+    ListView lvPhoneContacts;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.phonecontact);
+        lvPhoneContacts = (ListView) findViewById(R.id.lvPhoneContacts);
+        // The adapter is read once, when the activity is created. One stored in Baza later is not
+        // picked up.
+        lvPhoneContacts.setAdapter(Baza.getPhoneAdapter());
+    }
+}
