@@ -91,10 +91,10 @@ public class PhoneContactsTask extends AsyncTask<Void, Void, Void> {
                     Log.d(LOG_TAG, number);
                     m = new HashMap<>();
                     m.put(ATTRIBUTE_NAME, cur.getString(0));
-                    // The list shows the number as stored; only the info lookup uses the
-                    // normalised one.
+                    // The list and the info lookup take the number as stored: seeNumber cleans it
+                    // itself, and would strip the 8 of an 8xx code a second time.
                     m.put(ATTRIBUTE_NUMBER, cur.getString(1));
-                    String sInfo = wd.seeNumber(number);
+                    String sInfo = wd.seeNumber(cur.getString(1));
                     if (sInfo == null)
                         m.put(ATTRIBUTE_INFO, mContext.getString(R.string.noInfo));
                     else
