@@ -23,11 +23,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -35,27 +40,33 @@ import org.robolectric.shadows.ShadowTabHost;
 public class Launcher {
 
     /** Starts the activity that the launcher intent of the manifest names, as the launcher does. */
-    public static Activity launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Starts and shows the activity that an intent names, as the system does. */
-    public static Activity start(Intent intent) throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    /** Turns the main looper while the app's tasks run in the background, until it starts an activity. */
-    public static Intent nextStarted() throws InterruptedException {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    /** Turns the main looper while the app's tasks run in the background, until done says so. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = app.getNextStartedActivity();
-            if (next != null) return next;
+            if (done.getAsBoolean()) return;
             Thread.sleep(100);
         }
-        throw new AssertionError("the app started no activity in 30 s");
+        throw new AssertionError("the app's tasks did not end in 30 s");
+    }
+
+    /** Runs the app until it starts an activity, and gives that activity's intent. */
+    public static Intent nextStarted() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The content intent of a tab, by its tag. */
@@ -81,25 +92,32 @@ public class Launcher {
         return sb.toString();
     }
 
+    /** What an activity shows: a line a row of its list, else one line. */
+    public static List<String> screen(Activity activity) {
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        if (!(root instanceof ListView)) {
+            lines.add(shown(root));
+            return lines;
+        }
+        ListAdapter rows = ((ListView) root).getAdapter();
+        for (int row = 0; rows != null && row < rows.getCount(); row++) {
+            lines.add(shown(rows.getView(row, null, (ListView) root)));
+        }
+        return lines;
+    }
+
     @Test
     public void start() throws Exception {
         PhoneData.install(System.getProperty("phone.data", "stubs/phone.txt"));
         launch();
-        TabActivity main = (TabActivity) start(nextStarted());
+        TabActivity main = (TabActivity) start(nextStarted()).get();
         Intent content;
         for (int i = 1; (content = tab(main, "tag" + i)) != null; i++) {
             main.getTabHost().setCurrentTabByTag("tag" + i);
-            Activity activity = start(content);
+            Activity activity = start(content).get();
             System.out.println("== " + activity.getClass().getSimpleName() + " ==");
-            View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            if (!(root instanceof ListView)) {
-                System.out.println(shown(root));
-                continue;
-            }
-            ListAdapter rows = ((ListView) root).getAdapter();
-            for (int row = 0; rows != null && row < rows.getCount(); row++) {
-                System.out.println(shown(rows.getView(row, null, (ListView) root)));
-            }
+            for (String line : screen(activity)) System.out.println(line);
         }
     }
 }

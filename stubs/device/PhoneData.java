@@ -58,6 +58,11 @@ public class PhoneData extends ContentProvider {
         return true;
     }
 
+    @Override
+    public void shutdown() {
+        db.close();
+    }
+
     private static String table(Uri uri) {
         switch (uri.getAuthority()) {
             case "com.android.contacts":
