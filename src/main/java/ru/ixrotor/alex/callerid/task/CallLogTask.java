@@ -126,8 +126,7 @@ public class CallLogTask extends AsyncTask<Void, Void, Void> {
                         m.put(ATTRIBUTE_INFO, mContext.getString(R.string.noInfo));
                     else
                         m.put(ATTRIBUTE_INFO, sInfo);
-                    // Any other type leaves img as set for the previous row, or as the generic
-                    // call icon on the first row.
+                    // Any other type (rejected, blocked, voicemail) gets the generic call icon.
                     int dircode = Integer.parseInt(managedCursor.getString(type));
                     switch (dircode) {
                         case CallLog.Calls.OUTGOING_TYPE:
@@ -139,15 +138,17 @@ public class CallLogTask extends AsyncTask<Void, Void, Void> {
                         case CallLog.Calls.MISSED_TYPE:
                             img = R.mipmap.ic_call_end_black_48dp;
                             break;
+                        default:
+                            img = R.mipmap.ic_call_black_48dp;
                     }
                     m.put(ATTRIBUTE_IMAGE, img);
                     data.add(m);
                 } while (managedCursor.moveToNext());// переводим в след строку
             }
-            managedCursor.close();
             String[] from = {ATTRIBUTE_NAME, ATTRIBUTE_NUMBER, ATTRIBUTE_DURATION, ATTRIBUTE_DATE, ATTRIBUTE_INFO, ATTRIBUTE_IMAGE};
             Baza.setCallLogAdapter(new SimpleAdapter(mContext, data, R.layout.item_call_log, from,
                     new int[]{R.id.tvNameLog, R.id.tvNumberLog, R.id.tvDurationLog, R.id.tvDateLog, R.id.tvInfolog, R.id.ivImgLog}));
         }
+        managedCursor.close();
     }
 }

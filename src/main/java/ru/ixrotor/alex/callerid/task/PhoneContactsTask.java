@@ -104,12 +104,12 @@ public class PhoneContactsTask extends AsyncTask<Void, Void, Void> {
                     indexPC++;
                 } while (cur.moveToNext());
             }
-            cur.close();
             Baza.setNamePC(sName);
             Baza.setNumberPC(sNumber);
             String[] from = {ATTRIBUTE_NAME, ATTRIBUTE_NUMBER, ATTRIBUTE_INFO, ATTRIBUTE_IMAGE};
             Baza.setPhoneAdapter(new SimpleAdapter(mContext, data, R.layout.item_phone_contacts, from,
                     new int[]{R.id.tvName, R.id.tvNumber, R.id.tvInfo, R.id.ivImg}));
         }
+        cur.close();
     }
 }

@@ -123,10 +123,10 @@ public class SmsTask extends AsyncTask<Void, Void, Void> {
                     data.add(m);
                 } while (managedCursor.moveToNext());
             }
-            managedCursor.close();
             String[] from = {ATTRIBUTE_NAME_S, ATTRIBUTE_NUMBER_S, ATTRIBUTE_DATE_S, ATTRIBUTE_INFO_S, ATTRIBUTE_BODY_S, ATTRIBUTE_IMAGE_S};
             Baza.setSmsAdapter(new SimpleAdapter(mContext, data, R.layout.item_sms, from,
                     new int[]{R.id.tvNameSms, R.id.tvNumberSms, R.id.tvDateSms, R.id.tvInfoSms, R.id.tvBodySms, R.id.ivSms}));
         }
+        managedCursor.close();
     }
 }
