@@ -16,7 +16,7 @@ public class CallLogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calllog);
-        lvCallLog = (ListView) findViewById(R.id.lvCallLog);
+        lvCallLog = findViewById(R.id.lvCallLog);
         // The adapter is read once, when the activity is created. One stored in Baza later is not
         // picked up.
         lvCallLog.setAdapter(Baza.getCallLogAdapter());

@@ -31,7 +31,7 @@ public class MainActivity extends TabActivity {
     private View createTabView(Context context, final Drawable drawable) {
         View tabView = LayoutInflater.from(context).inflate(R.layout.tab, null);
 
-        ImageView tabImage = (ImageView) tabView.findViewById(R.id.tabImage);
+        ImageView tabImage = tabView.findViewById(R.id.tabImage);
         tabImage.setImageDrawable(drawable);
         return tabView;
     }

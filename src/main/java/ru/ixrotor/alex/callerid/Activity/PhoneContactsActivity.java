@@ -16,7 +16,7 @@ public class PhoneContactsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phonecontact);
-        lvPhoneContacts = (ListView) findViewById(R.id.lvPhoneContacts);
+        lvPhoneContacts = findViewById(R.id.lvPhoneContacts);
         // The adapter is read once, when the activity is created. One stored in Baza later is not
         // picked up.
         lvPhoneContacts.setAdapter(Baza.getPhoneAdapter());

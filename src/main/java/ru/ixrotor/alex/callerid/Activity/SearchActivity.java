@@ -39,9 +39,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 
         Log.d(TAG, "SearchActivity: onCreate()");
 
-        tView = (TextView) findViewById(R.id.textView);
-        eText = (EditText) findViewById(R.id.editText);
-        btn = (Button) findViewById(R.id.button);
+        tView = findViewById(R.id.textView);
+        eText = findViewById(R.id.editText);
+        btn = findViewById(R.id.button);
 
         btn.setOnClickListener(this);
         eText.setOnClickListener(this);

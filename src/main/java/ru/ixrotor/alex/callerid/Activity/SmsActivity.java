@@ -16,7 +16,7 @@ public class SmsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sms);
-        lvSms = (ListView) findViewById(R.id.lvSms);
+        lvSms = findViewById(R.id.lvSms);
 
         // The adapter is read once, when the activity is created. If MainActivity clears it later,
         // this list keeps the old one until it is created again.

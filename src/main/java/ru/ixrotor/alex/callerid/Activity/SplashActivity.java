@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        flSplash = (FrameLayout) findViewById(R.id.flSplash);
+        flSplash = findViewById(R.id.flSplash);
         flSplash.setBackgroundResource(R.drawable.background);
 
 
