@@ -65,7 +65,8 @@ public class PhoneContactsTask extends AsyncTask<Void, Void, Void> {
         int img = R.mipmap.ic_account_box_black_24dp;
         // Column 0 is the display name and column 1 the number, as read below.
         Cursor cur = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{"display_name", "data1"}, null, null, "sort_key");
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 
         wd = new WorkData(mContext);
 
