@@ -21,9 +21,9 @@ public class CallReceiver extends BroadcastReceiver {
 
         // An outgoing call gives its number in an extra. An incoming call arrives as a PHONE_STATE
         // broadcast.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // Записываем исходящий номер
-            phoneNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+            phoneNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
 
             if(Baza.getFlagEndDownloadBaz()){
                 // A new WorkData is made for each call because it keeps the number type from the
@@ -37,7 +37,7 @@ public class CallReceiver extends BroadcastReceiver {
                         Toast.makeText(context, outgoingSave, Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             phone_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 // Телефон звонит, получаем входящий номер
