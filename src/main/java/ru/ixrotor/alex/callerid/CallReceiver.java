@@ -15,7 +15,7 @@ public class CallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String outgoingSave;
+        String sInfo;
         String phone_state;
         WorkData wd;
 
@@ -29,12 +29,12 @@ public class CallReceiver extends BroadcastReceiver {
                 // A new WorkData is made for each call because it keeps the number type from the
                 // last lookup as instance state.
                 wd = new WorkData(context);
-                outgoingSave = wd.seeNumber(phoneNumber);
-                if (outgoingSave != null) {
+                sInfo = wd.seeNumber(phoneNumber);
+                if (sInfo != null) {
                     // Toasts queue one after another, so showing the same LENGTH_LONG toast three
                     // times keeps it on screen about three times as long.
                     for (int i = 0; i < 3; i++)
-                        Toast.makeText(context, outgoingSave, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, sInfo, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
@@ -45,13 +45,13 @@ public class CallReceiver extends BroadcastReceiver {
                 // Before the tables are loaded, the call gets no toast.
                 if(Baza.getFlagEndDownloadBaz()){
                     wd = new WorkData(context);
-                    outgoingSave = wd.seeNumber(phoneNumber);
+                    sInfo = wd.seeNumber(phoneNumber);
 
-                    if (outgoingSave != null) {
+                    if (sInfo != null) {
                         // Shown once for incoming calls, in contrast to three times for outgoing
                         // ones.
                         for (int i = 0; i < 1; i++)
-                            Toast.makeText(context, outgoingSave, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, sInfo, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

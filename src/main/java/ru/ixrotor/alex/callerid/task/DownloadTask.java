@@ -90,10 +90,10 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private int[] convertStrArrToIntArr(String[] str) {
-        int[] lArr = new int[str.length];
-        for (int i = 0; i < lArr.length; i++) {
-            lArr[i] = Integer.valueOf(str[i]);
+        int[] iArr = new int[str.length];
+        for (int i = 0; i < iArr.length; i++) {
+            iArr[i] = Integer.valueOf(str[i]);
         }
-        return lArr;
+        return iArr;
     }
 }
