@@ -39,7 +39,7 @@ import ru.ixrotor.alex.callerid.Activity.SmsActivity;
 import ru.ixrotor.alex.callerid.Activity.SplashActivity;
 import ru.ixrotor.alex.callerid.task.DownloadTask;
 
-/** One test a job of ../shared/JOBS.md, each from its start, on the phone's data in stubs/phone.txt. */
+/** One test a job of the app, each from its start, on the phone's data in stubs/phone.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
